@@ -35,9 +35,9 @@ public class GenerateHashUtil {
         String signFieldName = dto.getSignFieldName();
         int coordinatePage = dto.getCoordinatePage();
         String signatureReason = dto.getSignatureReason();//签名项原因
-        float coordinateTransverse = dto.getCoordinateTransverse();//签名项横坐标
+        float coordinateTransverse = dto.getCoordinateTransverse().floatValue();//签名项横坐标
 
-        float coordinateLongitudinal = dto.getCoordinateLongitudinal();//签名项纵坐标
+        float coordinateLongitudinal = dto.getCoordinateLongitudinal().floatValue();//签名项纵坐标
         byte[] sealImage = Base64.decode(dto.getSealImage());//获取印章图像，base64解码
         String src = dto.getSrc();
         //生成pdf小文件
@@ -161,8 +161,8 @@ public class GenerateHashUtil {
         String src = dto.getSrc();
         //生成pdf小文件
         String filePath = src.substring(0, src.lastIndexOf(".")) + "min.pdf";
-        float coordinateTransverse= dto.getCoordinateTransverse();//横坐标
-        float coordinateLongitudinal=dto.getCoordinateLongitudinal();//纵坐标
+        float coordinateTransverse= dto.getCoordinateTransverse().floatValue();//横坐标
+        float coordinateLongitudinal=dto.getCoordinateLongitudinal().floatValue();//纵坐标
 
         ArrayList<AbstractAppearance> appearanceList = new ArrayList<>();
         GraphicAppearance appearance = new GraphicAppearance();
@@ -248,8 +248,8 @@ public class GenerateHashUtil {
         //生成pdf小文件
         String filePath = src.substring(0, src.lastIndexOf(".")) + "min.pdf";
 
-        float coordinateTransverse= dto.getCoordinateTransverse();//横坐标
-        float coordinateLongitudinal=dto.getCoordinateLongitudinal();//纵坐标
+        float coordinateTransverse= dto.getCoordinateTransverse().floatValue();//横坐标
+        float coordinateLongitudinal=dto.getCoordinateLongitudinal().floatValue();//纵坐标
         System.out.println("哈希coordinateTransverse="+coordinateTransverse);
         System.out.println("哈希coordinateLongitudinal="+coordinateLongitudinal);
 
