@@ -34,13 +34,16 @@ public class RevokeUtil {
         if (name == null) {
             throw new IllegalArgumentException("the PDF has no signature");
         }
-        // the previous revision ends with the last %%EOF (and its line end) before the signature
+        // the previous revision ends with the last %%EOF (and one line end) before the signature
         int end = new String(pdf, 0, signatureOffset, StandardCharsets.ISO_8859_1).lastIndexOf("%%EOF");
         if (end < 0) {
             throw new IllegalArgumentException("no revision before the last signature");
         }
         end += 5;
-        while (end < pdf.length && (pdf[end] == '\r' || pdf[end] == '\n')) {
+        if (end < pdf.length && pdf[end] == '\r') {
+            end++;
+        }
+        if (end < pdf.length && pdf[end] == '\n') {
             end++;
         }
         try (out) {
