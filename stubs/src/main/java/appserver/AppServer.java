@@ -125,7 +125,7 @@ public class AppServer {
         } catch (Refusal e) {
             header.put("returnCode", "1");
             header.put("msg", e.getMessage());
-        } catch (IllegalArgumentException e) {
+        } catch (UnsupportedOperationException e) {
             status = 404;
         } catch (Exception e) {
             header.put("returnCode", "1");
@@ -173,7 +173,7 @@ public class AppServer {
             case "cloudSign/platformSetCloudSignHashListSync":
                 return cloudSign(request);
             default:
-                throw new IllegalArgumentException(path);
+                throw new UnsupportedOperationException("no such path: " + path);
         }
     }
 
