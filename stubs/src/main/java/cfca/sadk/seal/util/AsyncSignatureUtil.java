@@ -77,10 +77,10 @@ public class AsyncSignatureUtil {
             int page = found.keySet().stream().min(Integer::compare)
                     .orElseThrow(() -> new IllegalArgumentException("keyword not found: " + keyword));
             Rectangle at = found.get(page).get(0);
-            float width = size(appearance.getRectangle().getWidth(), image.getWidth());
-            float height = size(appearance.getRectangle().getHeight(), image.getHeight());
-            return List.of(new Placement(page - 1, new PDRectangle(at.getX() + (at.getWidth() - width) / 2,
-                    at.getY() + (at.getHeight() - height) / 2, width, height), image, appearance.getTransparency()));
+            PDRectangle size = size(appearance, image);
+            return List.of(new Placement(page - 1, new PDRectangle(at.getX() + (at.getWidth() - size.getWidth()) / 2,
+                    at.getY() + (at.getHeight() - size.getHeight()) / 2, size.getWidth(), size.getHeight()), image,
+                    appearance.getTransparency()));
         });
     }
 
@@ -103,16 +103,16 @@ public class AsyncSignatureUtil {
             int first = pageIndex(appearance.getStartPageNum());
             int last = appearance.getEndPageNum() <= 0 ? doc.getNumberOfPages() - 1 : appearance.getEndPageNum() - 1;
             int count = last - first + 1;
-            Rectangle rectangle = appearance.getRectangle();
-            float width = size(rectangle.getWidth(), image.getWidth());
-            float height = size(rectangle.getHeight(), image.getHeight());
+            PDRectangle size = size(appearance, image);
+            float width = size.getWidth() / count;
             List<Placement> placements = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 int from = image.getWidth() * i / count;
                 int to = image.getWidth() * (i + 1) / count;
                 PDRectangle page = doc.getPage(first + i).getMediaBox();
                 placements.add(new Placement(first + i,
-                        new PDRectangle(page.getUpperRightX() - width / count, rectangle.getY(), width / count, height),
+                        new PDRectangle(page.getUpperRightX() - width, appearance.getRectangle().getY(), width,
+                                size.getHeight()),
                         image.getSubimage(from, 0, Math.max(1, to - from), image.getHeight()),
                         appearance.getTransparency()));
             }
@@ -222,16 +222,18 @@ public class AsyncSignatureUtil {
 
     private static Placement place(AbstractAppearance appearance, BufferedImage image) {
         Rectangle rectangle = appearance.getRectangle();
-        float width = size(rectangle.getWidth(), image.getWidth());
-        float height = size(rectangle.getHeight(), image.getHeight());
-        float x = appearance.isCenterCoordinate() ? rectangle.getX() - width / 2 : rectangle.getX();
-        float y = appearance.isCenterCoordinate() ? rectangle.getY() - height / 2 : rectangle.getY();
-        return new Placement(pageIndex(appearance.getPageNum()), new PDRectangle(x, y, width, height), image,
-                appearance.getTransparency());
+        PDRectangle size = size(appearance, image);
+        float x = appearance.isCenterCoordinate() ? rectangle.getX() - size.getWidth() / 2 : rectangle.getX();
+        float y = appearance.isCenterCoordinate() ? rectangle.getY() - size.getHeight() / 2 : rectangle.getY();
+        return new Placement(pageIndex(appearance.getPageNum()),
+                new PDRectangle(x, y, size.getWidth(), size.getHeight()), image, appearance.getTransparency());
     }
 
-    private static float size(float given, int imageSize) {
-        return given > 0 ? given : imageSize;
+    /** the seal's size: the rectangle's, where a side of it is 0 the image's own */
+    private static PDRectangle size(AbstractAppearance appearance, BufferedImage image) {
+        Rectangle rectangle = appearance.getRectangle();
+        return new PDRectangle(rectangle.getWidth() > 0 ? rectangle.getWidth() : image.getWidth(),
+                rectangle.getHeight() > 0 ? rectangle.getHeight() : image.getHeight());
     }
 
     private static int pageIndex(int pageNum) {
