@@ -78,6 +78,15 @@ public class AppServer {
 
     /** a certificate this server issued, with its key and owner */
     private record Issued(String idNumber, String signatureAlgorithm, KeyPair keys, X509CertificateHolder cert) {
+        /** signCertSn: the serial number in hex */
+        String serial() {
+            return cert.getSerialNumber().toString(16);
+        }
+
+        /** pubCert: the certificate, Base64 DER */
+        String pubCert() throws IOException {
+            return Base64.getEncoder().encodeToString(cert.getEncoded());
+        }
     }
 
     private final List<JSONObject> users = new ArrayList<>();
@@ -288,14 +297,14 @@ public class AppServer {
         if (issued == null) {
             issued = issue(user.getString("idNumber"), owner, algorithmType);
             certsByOwner.put(key, issued);
-            certsBySerial.put(issued.cert().getSerialNumber().toString(16), issued);
+            certsBySerial.put(issued.serial(), issued);
         }
         record(tId, request);
         certsByTId.put(tId, issued);
 
         JSONObject answer = new JSONObject();
-        answer.put("pubCert", Base64.getEncoder().encodeToString(issued.cert().getEncoded()));
-        answer.put("signCertSn", issued.cert().getSerialNumber().toString(16));
+        answer.put("pubCert", issued.pubCert());
+        answer.put("signCertSn", issued.serial());
         answer.put("algorithmType", algorithmType);
         answer.put("orgCode", owner.getString("orgCode"));
         String signOriVal = request.getString("signOriVal");
@@ -361,8 +370,8 @@ public class AppServer {
         }
         JSONObject answer = new JSONObject();
         answer.put("TId", tId);
-        answer.put("signCertSn", issued.cert().getSerialNumber().toString(16));
-        answer.put("pubCert", Base64.getEncoder().encodeToString(issued.cert().getEncoded()));
+        answer.put("signCertSn", issued.serial());
+        answer.put("pubCert", issued.pubCert());
         answer.put("signatureValueList", String.join(",", values));
         return answer;
     }
