@@ -20,12 +20,15 @@ import com.quavania.buyer.vo.SealImageVo;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -166,6 +169,24 @@ class AppServerJobsTest {
     void userOrganisations() throws Exception {
         assertEquals(List.of(ORG_CODE), HttpBuyerSweepCodeUtil.getUserOrgList("1", TOKEN).stream()
                 .map(org -> org.getOrgCode()).toList());
+    }
+
+    /** a request left open holds a socket at each end */
+    @Test
+    void requestsReleaseTheirConnections() throws Exception {
+        HttpBuyerSweepCodeUtil.getUserOrgList("1", TOKEN);
+        long before = openFiles();
+        for (int i = 0; i < 20; i++) {
+            HttpBuyerSweepCodeUtil.getUserOrgList("1", TOKEN);
+        }
+        long after = openFiles();
+        assertTrue(after < before + 10, before + " open files before, " + after + " after");
+    }
+
+    static long openFiles() throws Exception {
+        try (Stream<Path> files = Files.list(Path.of("/proc/self/fd"))) {
+            return files.count();
+        }
     }
 
     @Test

@@ -46,18 +46,19 @@ public class HttpSendUtil {
         httpPost.setEntity(entity);
         httpPost.addHeader("content-type", ContentType.APPLICATION_JSON.getMimeType());
 
-        CloseableHttpClient httpClient = HttpClientBuilder.create().build();
-        httpPost.addHeader("X-AUTH-TOKEN",token);
-        logger.info("交易平台 -> 中招appserver 请求发送地址： {}",httpPost);
-        HttpResponse response = httpClient.execute(httpPost);
-        logger.info("交易平台 -> 中招appserver 请求状态： {}",response.getStatusLine().getStatusCode());
-        // Only status 200 returns the body. Any other status throws MessageException and discards
-        // the response body.
-        if (response.getStatusLine().getStatusCode() == 200) {
-            res = EntityUtils.toString(response.getEntity(), "UTF-8");
+        try (CloseableHttpClient httpClient = HttpClientBuilder.create().build()) {
+            httpPost.addHeader("X-AUTH-TOKEN",token);
+            logger.info("交易平台 -> 中招appserver 请求发送地址： {}",httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
+            logger.info("交易平台 -> 中招appserver 请求状态： {}",response.getStatusLine().getStatusCode());
+            // Only status 200 returns the body. Any other status throws MessageException and discards
+            // the response body. Closing the client releases its connection either way.
+            if (response.getStatusLine().getStatusCode() == 200) {
+                res = EntityUtils.toString(response.getEntity(), "UTF-8");
 
-        } else {
-            throw new MessageException("请求互连招标版失败！");
+            } else {
+                throw new MessageException("请求互连招标版失败！");
+            }
         }
 
         return res;
