@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.List;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -27,6 +28,7 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 class PdfSealJobsTest {
@@ -174,6 +176,22 @@ class PdfSealJobsTest {
         wrongAlgorithm.setAlgorithmType(SM2);
         assertThrows(Exception.class, () -> HttpBuyerSweepCodeUtil.synthesisSignature(wrongAlgorithm));
         assertFalse(HttpBuyerSweepCodeUtil.synthesisSignature(combineDto(src, cert, otherHashCode, null)));
+    }
+
+    @Test
+    void failedCombiningThrowsAndKeepsTheSource() throws Exception {
+        Path src = pdf();
+        byte[] unsigned = Files.readAllBytes(src);
+        CombineSignDto dto = combineDto(src, cert(RSA), Base64.getEncoder().encodeToString(new byte[32]), null);
+        dto.setAlgorithmType("02");
+        for (Executable combine : List.<Executable>of(() -> HttpBuyerSweepCodeUtil.synthesisSignature(dto),
+                () -> HttpBuyerSweepCodeUtil.batchSynthesisSignature(dto),
+                () -> HttpBuyerSweepCodeUtil.synthesisSignatureKeyword(dto),
+                () -> HttpBuyerSweepCodeUtil.gapSynthesisSignature(dto))) {
+            Files.write(dir.resolve("contractmin.pdf"), unsigned);
+            assertThrows(IllegalArgumentException.class, combine);
+            assertArrayEquals(unsigned, Files.readAllBytes(src));
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import cfca.sadk.util.Base64;
 
 import com.quavania.buyer.dto.CombineSignDto;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -79,14 +80,18 @@ public class CombineSignUtil {
 		} else if ("00".equals(dto.getAlgorithmType())) {
 			p7Signer = new AsynCFCASigner(Base64.decode(p7Sig), Mechanisms.M_SM3_SM2);
 		}
-		// The input is opened before the output, so a missing min.pdf throws FileNotFoundException
-		// before FileOutputStream truncates src. src is then overwritten with the signed result.
+		// The signed result is combined in memory and written over src only once combining has
+		// succeeded, so a failure is rethrown with src unchanged.
 		FileInputStream fileInputStream = new FileInputStream(filePath);
-		FileOutputStream fileOutputStream = new FileOutputStream(FilePathExternal);
+		ByteArrayOutputStream signedOutputStream = new ByteArrayOutputStream();
+		FileOutputStream fileOutputStream = null;
 		try {
-			AsyncSignatureUtil.combineExternalP7Signature(fileInputStream, fileOutputStream, appearance, p7Signer);
+			AsyncSignatureUtil.combineExternalP7Signature(fileInputStream, signedOutputStream, appearance, p7Signer);
+			fileOutputStream = new FileOutputStream(FilePathExternal);
+			fileOutputStream.write(signedOutputStream.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fileOutputStream != null) {
 				fileOutputStream.close();
@@ -152,11 +157,15 @@ public class CombineSignUtil {
 			p7Signer = new AsynCFCASigner(Base64.decode(p7Sig), Mechanisms.M_SM3_SM2);
 		}
 		FileInputStream fileInputStream = new FileInputStream(filePath);
-		FileOutputStream fileOutputStream = new FileOutputStream(filePath_external);
+		ByteArrayOutputStream signedOutputStream = new ByteArrayOutputStream();
+		FileOutputStream fileOutputStream = null;
 		try {
-			AsyncSignatureUtil.combineExternalP7Signature(fileInputStream, fileOutputStream, appearance, p7Signer);
+			AsyncSignatureUtil.combineExternalP7Signature(fileInputStream, signedOutputStream, appearance, p7Signer);
+			fileOutputStream = new FileOutputStream(filePath_external);
+			fileOutputStream.write(signedOutputStream.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fileOutputStream != null) {
 				fileOutputStream.close();
@@ -215,11 +224,15 @@ public class CombineSignUtil {
 			p7Signer = new AsynCFCASigner(Base64.decode(p7Sig), Mechanisms.M_SM3_SM2);
 		}
 		FileInputStream fileInputStream = new FileInputStream(filePath);
-		FileOutputStream fileOutputStream = new FileOutputStream(filePath_external);
+		ByteArrayOutputStream signedOutputStream = new ByteArrayOutputStream();
+		FileOutputStream fileOutputStream = null;
 		try {
-			AsyncSignatureUtil.combineExternalP7Signature(fileInputStream, fileOutputStream, appearance, p7Signer);
+			AsyncSignatureUtil.combineExternalP7Signature(fileInputStream, signedOutputStream, appearance, p7Signer);
+			fileOutputStream = new FileOutputStream(filePath_external);
+			fileOutputStream.write(signedOutputStream.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fileOutputStream != null) {
 				fileOutputStream.close();
@@ -290,11 +303,15 @@ public class CombineSignUtil {
 			p7Signer = new AsynCFCASigner(Base64.decode(p7Sig), Mechanisms.M_SM3_SM2);
 		}
 		FileInputStream fileInputStream = new FileInputStream(filePath);
-		FileOutputStream fileOutputStream = new FileOutputStream(filePath_external);
+		ByteArrayOutputStream signedOutputStream = new ByteArrayOutputStream();
+		FileOutputStream fileOutputStream = null;
 		try {
-			AsyncSignatureUtil.combineExternalP7Signature(fileInputStream, fileOutputStream, appearance, p7Signer);
+			AsyncSignatureUtil.combineExternalP7Signature(fileInputStream, signedOutputStream, appearance, p7Signer);
+			fileOutputStream = new FileOutputStream(filePath_external);
+			fileOutputStream.write(signedOutputStream.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fileOutputStream != null) {
 				fileOutputStream.close();
