@@ -24,6 +24,7 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.jupiter.api.BeforeAll;
@@ -102,6 +103,13 @@ class PdfSealJobsTest {
         }
     }
 
+    /** the first seal's box on a page: transverse 300 is x, longitudinal 400 is y */
+    static PDRectangle seal(Path src, int page) throws Exception {
+        try (PDDocument doc = Loader.loadPDF(src.toFile())) {
+            return doc.getPage(page).getAnnotations().get(0).getRectangle();
+        }
+    }
+
     @Test
     void coordinatesSealCombinesVerifiesAndRevokesToTheUnsignedSource() throws Exception {
         Path src = pdf();
@@ -113,6 +121,8 @@ class PdfSealJobsTest {
         assertTrue(HttpBuyerSweepCodeUtil.synthesisSignature(combineDto(src, cert, hashCode, null)));
         assertFalse(new File(dir.toFile(), "contractmin.pdf").exists());
         assertEquals(1, annotations(src, 0));
+        assertEquals(300, seal(src, 0).getLowerLeftX() + seal(src, 0).getWidth() / 2);
+        assertEquals(400, seal(src, 0).getLowerLeftY() + seal(src, 0).getHeight() / 2);
 
         assertTrue(HttpBuyerSweepCodeUtil.revokeLastSignature(src.toString(), null).getSignFieldName()
                 .startsWith("Signature_"));
@@ -150,6 +160,8 @@ class PdfSealJobsTest {
         assertEquals(0, annotations(src, 0));
         assertEquals(1, annotations(src, 1));
         assertEquals(1, annotations(src, 2));
+        assertEquals(300, seal(src, 2).getLowerLeftX() + seal(src, 2).getWidth() / 2);
+        assertEquals(400, seal(src, 2).getLowerLeftY() + seal(src, 2).getHeight() / 2);
     }
 
     @Test
@@ -162,6 +174,7 @@ class PdfSealJobsTest {
                 combineDto(src, cert, vo.getHashCode(), vo.getSignFieldName())));
         for (int page = 0; page < 3; page++) {
             assertEquals(1, annotations(src, page));
+            assertEquals(400, seal(src, page).getLowerLeftY());
         }
     }
 

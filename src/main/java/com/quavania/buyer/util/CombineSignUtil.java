@@ -272,9 +272,9 @@ public class CombineSignUtil {
 		appearance.setReason("同意签章");
 		appearance.setFirstPagePercent(dto.getFirstPagePercent());
 		appearance.setLastPagePercent(dto.getLastPagePercent());
-		// Rectangle takes x, y, width and height. Here the longitudinal coordinate goes first and
-		// the transverse second, the reverse of synthesisSignature, and the box is 100 by 100.
-		Rectangle r = new Rectangle(dto.getCoordinateLongitudinal().floatValue(), dto.getCoordinateTransverse().floatValue(), 100, 100);
+		// Rectangle takes x, y, width and height: the transverse coordinate is x and the longitudinal
+		// one y, as in synthesisSignature, and the box is 100 by 100.
+		Rectangle r = new Rectangle(dto.getCoordinateTransverse().floatValue(), dto.getCoordinateLongitudinal().floatValue(), 100, 100);
 		appearance.setRectangle(r);
 		appearance.setMoveCrossPosition(true); // 是否移动骑缝章图片的跨页坐标至边缘
 		// 骑缝章类型，0交叉样式（仅限对称变形，公共骑缝章图片使用对称变形），1接缝样式（可以是不对称变形，中间是直线），2、上下分页，3、上下再合，内部是直线

@@ -47,7 +47,7 @@ public class GenerateHashUtil {
         appearance.setPageNum(coordinatePage);
         appearance.setReason(signatureReason);
         appearance.setSignFieldName(signFieldName);
-        appearance.setRectangle(new Rectangle(coordinateLongitudinal, coordinateTransverse, 100, 100));
+        appearance.setRectangle(new Rectangle(coordinateTransverse, coordinateLongitudinal, 100, 100));
         appearance.setLocation(dto.getLocation());
         appearance.setStamperSr(sealImage);
         appearance.setTransparency(1);
@@ -171,7 +171,7 @@ public class GenerateHashUtil {
         appearance.setPageNum(dto.getStartPage());
         appearance.setReason("审批通过,同意盖章");
         appearance.setStamperSr(stamperSrc);
-        appearance.setRectangle(new Rectangle(coordinateLongitudinal,coordinateTransverse, 0, 0));
+        appearance.setRectangle(new Rectangle(coordinateTransverse, coordinateLongitudinal, 0, 0));
         appearance.setGSBlendMode(0);
         appearance.setLocation("北京");
         appearance.setCenterCoordinate();//把其设置为中心点坐标
@@ -185,7 +185,7 @@ public class GenerateHashUtil {
             appearance1.setPageNum(j);
             appearance1.setReason("审批完成");
             appearance1.setStamperSr(stamperSrc);
-            appearance1.setRectangle(new Rectangle(coordinateLongitudinal, coordinateTransverse, 0, 0));
+            appearance1.setRectangle(new Rectangle(coordinateTransverse, coordinateLongitudinal, 0, 0));
             appearance1.setGSBlendMode(0);
             appearance1.setLocation("北京");
             appearance1.setTransparency(0.8f);
@@ -261,7 +261,7 @@ public class GenerateHashUtil {
         appearance.setReason("同意签章");
         appearance.setFirstPagePercent(dto.getFirstPagePercent());
         appearance.setLastPagePercent(dto.getLastPagePercent());
-        appearance.setRectangle(new Rectangle(coordinateLongitudinal, coordinateTransverse, 100, 100));
+        appearance.setRectangle(new Rectangle(coordinateTransverse, coordinateLongitudinal, 100, 100));
         appearance.setMoveCrossPosition(true);
         appearance.setCrossPageStyle(6);
         appearance.setGSBlendMode(0);
