@@ -26,6 +26,7 @@ import com.quavania.buyer.vo.WithdrawSealVo;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -379,12 +380,16 @@ public class HttpBuyerSweepCodeUtil{
         // Input and output names are the same path, so the revoked result replaces the source file
         // in place.
         String secondFileName = path;
-        // The whole file is read into memory first because opening a FileOutputStream on the same
-        // path truncates it; after that, these bytes are the only copy of the original content.
+        // The whole file is read into memory first, and the path is opened for writing only once
+        // revoking has succeeded, so a failed revoke leaves the file as it was.
         byte[] sourceData = FileHelper.read(inputFileName);
-        // The revoke reads from the in-memory copy and writes to the path, so the source stream
+        // The revoke reads from the in-memory copy and writes to memory, so the source stream
         // and the target file never point at the same open file.
-        RevokeResultInfo revokeLastSignature = RevokeUtil.revokeLastSignature(new ByteArrayInputStream(sourceData), new FileOutputStream(secondFileName));
+        ByteArrayOutputStream revoked = new ByteArrayOutputStream();
+        RevokeResultInfo revokeLastSignature = RevokeUtil.revokeLastSignature(new ByteArrayInputStream(sourceData), revoked);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(secondFileName)) {
+            fileOutputStream.write(revoked.toByteArray());
+        }
         return revokeLastSignature;
 	}
 	

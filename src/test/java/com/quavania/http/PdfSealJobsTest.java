@@ -128,6 +128,7 @@ class PdfSealJobsTest {
                 .startsWith("Signature_"));
         assertArrayEquals(unsigned, Files.readAllBytes(src));
         assertThrows(Exception.class, () -> HttpBuyerSweepCodeUtil.revokeLastSignature(src.toString(), null));
+        assertArrayEquals(unsigned, Files.readAllBytes(src));
     }
 
     @Test
