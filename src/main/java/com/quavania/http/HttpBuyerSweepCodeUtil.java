@@ -340,8 +340,7 @@ public class HttpBuyerSweepCodeUtil{
 	 * @throws Exception
 	 */
 	public static Boolean keywordIsExistByPath(String srcPDFFilePath, String keyword) throws Exception{
-		// Stays false unless the search completes and finds a match, so the caller gets false both
-		// when the keyword is absent and when any exception is caught below.
+		// Stays false unless the search completes and finds a match; a failure reaches the caller.
 		Boolean flag = false;
 		InputStream in = null;
 		try {
@@ -354,13 +353,14 @@ public class HttpBuyerSweepCodeUtil{
 			flag = (null != locationExtraction && !locationExtraction.entrySet().isEmpty());
 		} catch (Exception e) {
 			// Exceptions from opening the file or from the keyword search are printed and
-			// swallowed here, not rethrown, so a missing or unreadable file also yields false.
+			// rethrown, so a missing or unreadable file is not taken for an absent keyword.
 			e.printStackTrace();
+			throw e;
 		} finally {
 			// The stream is still null when the FileInputStream constructor itself fails, for
 			// example on a missing path, so close is only attempted on an opened stream.
 			if (null != in) {
-				// An exception from close is not caught and propagates to the caller, unlike
+				// An exception from close is not caught and propagates to the caller, like
 				// failures in the try block.
 				in.close();
 			}

@@ -225,6 +225,7 @@ class PdfSealJobsTest {
         Path src = pdf();
         assertTrue(HttpBuyerSweepCodeUtil.keywordIsExistByPath(src.toString(), "Bidder"));
         assertFalse(HttpBuyerSweepCodeUtil.keywordIsExistByPath(src.toString(), "Supplier"));
-        assertFalse(HttpBuyerSweepCodeUtil.keywordIsExistByPath(dir.resolve("missing.pdf").toString(), "Bidder"));
+        assertThrows(Exception.class,
+                () -> HttpBuyerSweepCodeUtil.keywordIsExistByPath(dir.resolve("missing.pdf").toString(), "Bidder"));
     }
 }
