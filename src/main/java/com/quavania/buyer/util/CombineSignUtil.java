@@ -121,9 +121,9 @@ public class CombineSignUtil {
 		byte[] stamperSrc = new org.apache.commons.codec.binary.Base64().decode(dto.getSealImage());
 
 		String src = dto.getSrc();
-		// Here src must contain a dot, since lastIndexOf returns -1 and substring(0, -1) throws
-		// StringIndexOutOfBoundsException.
-		String filePath = src.substring(0, src.lastIndexOf("."))+"min.pdf";
+		// As in synthesisSignature, a path with no dot gets the suffix on the whole path.
+		Integer len = src.lastIndexOf(".");
+		String filePath = src.substring(0, len > 0 ? len : src.length())+"min.pdf";
 		//合成盖章后文件存放路径
 		String filePath_external = dto.getSrc();
 
@@ -259,8 +259,9 @@ public class CombineSignUtil {
 		byte[] stamperSrc = Base64.decode(dto.getSealImage());
 		// 待签章pdf文件的路径
 		String src = dto.getSrc();
-		// As in batchSynthesisSignature, src must contain a dot or substring throws.
-		String filePath = src.substring(0, src.lastIndexOf(".")) + "min.pdf";
+		// As in synthesisSignature, a path with no dot gets the suffix on the whole path.
+		Integer len = src.lastIndexOf(".");
+		String filePath = src.substring(0, len > 0 ? len : src.length()) + "min.pdf";
 		// 已签章pdf文件的路径
 		String filePath_external = dto.getSrc();
 		// 2.签章

@@ -41,7 +41,8 @@ public class GenerateHashUtil {
         byte[] sealImage = Base64.decode(dto.getSealImage());//获取印章图像，base64解码
         String src = dto.getSrc();
         //生成pdf小文件
-        String filePath = src.substring(0, src.lastIndexOf(".")) + "min.pdf";
+        Integer len = src.lastIndexOf(".");
+        String filePath = src.substring(0, len > 0 ? len : src.length()) + "min.pdf";
 
         GraphicAppearance appearance = new GraphicAppearance();
         appearance.setPageNum(coordinatePage);
@@ -160,7 +161,8 @@ public class GenerateHashUtil {
         byte[] stamperSrc = Base64.decode(dto.getSealImage());//获取印章图像，base64解码
         String src = dto.getSrc();
         //生成pdf小文件
-        String filePath = src.substring(0, src.lastIndexOf(".")) + "min.pdf";
+        Integer len = src.lastIndexOf(".");
+        String filePath = src.substring(0, len > 0 ? len : src.length()) + "min.pdf";
         float coordinateTransverse= dto.getCoordinateTransverse().floatValue();//横坐标
         float coordinateLongitudinal=dto.getCoordinateLongitudinal().floatValue();//纵坐标
 
@@ -246,7 +248,8 @@ public class GenerateHashUtil {
 
         String src = dto.getSrc();
         //生成pdf小文件
-        String filePath = src.substring(0, src.lastIndexOf(".")) + "min.pdf";
+        Integer len = src.lastIndexOf(".");
+        String filePath = src.substring(0, len > 0 ? len : src.length()) + "min.pdf";
 
         float coordinateTransverse= dto.getCoordinateTransverse().floatValue();//横坐标
         float coordinateLongitudinal=dto.getCoordinateLongitudinal().floatValue();//纵坐标

@@ -334,6 +334,7 @@ public class GenerateQRCodeUtil {
                 g = image.createGraphics();
                 // 读取logo图片
                 BufferedImage logo = ImageIO.read(inputStream);
+                inputStream.close();
                 // The logo is one sixth of the image width, using integer math: 800 * 5 / 30 = 133
                 // pixels.
                 int width = image.getWidth() * 5 / 30;// 插入图片宽度

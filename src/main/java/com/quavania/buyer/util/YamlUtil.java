@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.yaml.snakeyaml.Yaml;
 
@@ -71,12 +72,13 @@ public class YamlUtil {
 
             Object o= finalValue.get(separatorKeys[separatorKeys.length - 1]);
 
-            // Values come back through toString, so numbers and booleans are returned as text.
-            return o.toString();
+            // Values come back through toString, so numbers and booleans are returned as text, and
+            // a missing last key gives null.
+            return Objects.toString(o, null);
 
 
         } else {
-            return ymlMap.get(key).toString();
+            return Objects.toString(ymlMap.get(key), null);
         }
 
     }
