@@ -121,8 +121,9 @@ class PdfSealJobsTest {
         assertTrue(HttpBuyerSweepCodeUtil.synthesisSignature(combineDto(src, cert, hashCode, null)));
         assertFalse(new File(dir.toFile(), "contractmin.pdf").exists());
         assertEquals(1, annotations(src, 0));
-        assertEquals(300, seal(src, 0).getLowerLeftX() + seal(src, 0).getWidth() / 2);
-        assertEquals(400, seal(src, 0).getLowerLeftY() + seal(src, 0).getHeight() / 2);
+        PDRectangle seal = seal(src, 0);
+        assertEquals(300, seal.getLowerLeftX() + seal.getWidth() / 2);
+        assertEquals(400, seal.getLowerLeftY() + seal.getHeight() / 2);
 
         assertTrue(HttpBuyerSweepCodeUtil.revokeLastSignature(src.toString(), null).getSignFieldName()
                 .startsWith("Signature_"));
@@ -161,8 +162,9 @@ class PdfSealJobsTest {
         assertEquals(0, annotations(src, 0));
         assertEquals(1, annotations(src, 1));
         assertEquals(1, annotations(src, 2));
-        assertEquals(300, seal(src, 2).getLowerLeftX() + seal(src, 2).getWidth() / 2);
-        assertEquals(400, seal(src, 2).getLowerLeftY() + seal(src, 2).getHeight() / 2);
+        PDRectangle seal = seal(src, 2);
+        assertEquals(300, seal.getLowerLeftX() + seal.getWidth() / 2);
+        assertEquals(400, seal.getLowerLeftY() + seal.getHeight() / 2);
     }
 
     @Test
