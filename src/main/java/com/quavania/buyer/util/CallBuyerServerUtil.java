@@ -2,6 +2,7 @@ package com.quavania.buyer.util;
 
 import com.alibaba.fastjson.JSON;
 import com.quavania.buyer.constant.BaseConfigConstant;
+import com.quavania.buyer.constant.BuyerServieUriConstant;
 import com.quavania.buyer.dto.BuyerSealImageDto;
 import com.quavania.buyer.dto.SetCloudCertHashListSignInfoDto;
 import com.quavania.buyer.dto.SetCloudCertInfoDto;
@@ -50,7 +51,7 @@ public class CallBuyerServerUtil {
 			paramters.put("platformCode", buyerSealImageDto.getPlatformCode());
 		}
 		paramters.put("isSealTimestamp", buyerSealImageDto.getIsSealTimestamp());
-		String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/getSealImageList", paramters, buyerSealImageDto.getAccessToken());
+		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_SEALIMAGELISTINFO, paramters, buyerSealImageDto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
 		// Only a header returnCode of exactly "0" counts as success. Any other value, or a missing
@@ -76,7 +77,7 @@ public class CallBuyerServerUtil {
 	public static List<UserOrgVo> getUserOrgList(String allowUserType, String accessToken) throws Exception {
 		Map<String, Object> paramters = new HashMap<>();
 		paramters.put("allowUserType", allowUserType);
-		String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/getUserOrgList", paramters, accessToken);
+		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_ORGLISTINFO, paramters, accessToken);
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
 		if (!"0".equals(returnCode)) {
@@ -101,7 +102,7 @@ public class CallBuyerServerUtil {
 		Map<String, Object> paramters = new HashMap<>();
 		paramters.put("signCertSn", signCertSn);
 		paramters.put("signOriVal", signOriVal);
-		String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/getWithdrawSealInfo", paramters, accessToken);
+		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_WITHDRAW_SEAL, paramters, accessToken);
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
 		if (!"0".equals(returnCode)) {
@@ -124,7 +125,7 @@ public class CallBuyerServerUtil {
 		paramters.put("signCertSn", signCertSn);
 		paramters.put("signOriVal", signOriVal);
 		// The H5 path sends no access token and identifies the user by idNumber instead.
-		String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/getWithdrawSealInfoByH5", paramters, null);
+		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_WITHDRAW_SEAL_H5, paramters, null);
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
 		if (!"0".equals(returnCode)) {
@@ -150,7 +151,7 @@ public class CallBuyerServerUtil {
 		Map<String, Object> paramters = JSON.parseObject(JSON.toJSONString(dto), HashMap.class);
 		paramters.put("TId", TId);
 		paramters.put("serviceCode", BaseConfigConstant.serviceCode);
-		String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/setSignHashList", paramters, dto.getAccessToken());
+		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_SETSIGNHASHLIST, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
 		if (!"0".equals(returnCode)) {
@@ -179,7 +180,7 @@ public class CallBuyerServerUtil {
 		// This overwrites the dto's own platformCode with the value resolved above.
 		paramters.put("platformCode", platformCode);
 
-		String res = HttpSendUtil.sendToBuyerServer("ctepapp/cloudSign/platformSetCloudCertInfo", paramters, dto.getAccessToken());
+		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_PLATFORMSETCLOUDCERTINFO, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
 		if (!"0".equals(returnCode)) {
@@ -204,7 +205,7 @@ public class CallBuyerServerUtil {
 		paramters.put("serviceCode", BaseConfigConstant.serviceCode);
 		paramters.put("platformCode", platformCode);
 		log.info("平台同步设置云证书公钥信息（按次扣费）入参：{}", paramters);
-		String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/setCertInfoSync", paramters, dto.getAccessToken());
+		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_PLATFORMSETCLOUD_CERTINFO_SYNC, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
 		if (!"0".equals(returnCode)) {
@@ -235,7 +236,7 @@ public class CallBuyerServerUtil {
 		paramters.put("serviceCode", BaseConfigConstant.serviceCode);
 		paramters.put("platformCode", platformCode);
 		log.info("平台同步设置云证书公钥信息（按年扣费）入参：{}", paramters);
-		String res = HttpSendUtil.sendToBuyerServer("ctepapp/cloudSign/platformSetCloudCertInfoSync", paramters, dto.getAccessToken());
+		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_GETCERTSEALINFO, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
 		if (!"0".equals(returnCode)) {
@@ -262,7 +263,7 @@ public class CallBuyerServerUtil {
 		}else {
 			paramters.put("platformCode", dto.getPlatformCode());
 		}
-		String res = HttpSendUtil.sendToBuyerServer("ctepapp/cloudSign/platformSetCloudSignHashList", paramters, dto.getAccessToken());
+		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_PLATFORMSETSIGNHASHLIST, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
 		if (!"0".equals(returnCode)) {
@@ -286,7 +287,7 @@ public class CallBuyerServerUtil {
 			paramters.put("platformCode", dto.getPlatformCode());
 		}
 		log.info("签章Hash信息入参：{}", paramters);
-		String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/setSignHashListSync", paramters, dto.getAccessToken());
+		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_PLATFORMSETSIGN_HASHLIST_SYNC_NEW, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
 		if (!"0".equals(returnCode)) {
@@ -311,7 +312,7 @@ public class CallBuyerServerUtil {
 			paramters.put("platformCode", dto.getPlatformCode());
 		}
 		log.info("签章Hash信息入参：{}", paramters);
-		String res = HttpSendUtil.sendToBuyerServer("ctepapp/cloudSign/platformSetCloudSignHashListSync", paramters, dto.getAccessToken());
+		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_SETCLOUDSIGNHASHLIST_SYNC, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
 		if (!"0".equals(returnCode)) {
@@ -337,7 +338,7 @@ public class CallBuyerServerUtil {
 		paramters.put("TId", TId);
 		paramters.put("exitReason", exitReason);
 		paramters.put("source", "01");
-		String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/setExitNoticeToBuyerService", paramters, token);
+		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_SETEXITNOTICE, paramters, token);
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
 		if (!"0".equals(returnCode)) {

@@ -5,6 +5,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.quavania.buyer.constant.BaseConfigConstant;
+import com.quavania.buyer.constant.BuyerServieUriConstant;
 import com.quavania.buyer.exception.MessageException;
 import com.quavania.buyer.vo.AppResultVo;
 import com.quavania.buyer.vo.QRCodeContentVo;
@@ -66,7 +67,7 @@ public class GenerateQRCodeUtil {
                 + platformCode + ";toolCode=" + toolCode + ";serviceCode=" + BaseConfigConstant.serviceCode);
         // The QR content is registered with the server before any image is made, so a code is only
         // rendered after the server accepts it.
-        String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/setQrcodeDetail", paramters,null);
+        String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_CODE_DETAIL, paramters,null);
         AppResultVo result = JSON.parseObject(res, AppResultVo.class);
         String returnCode = (String)result.getHeader().get("returnCode");
         // Only the string "0" counts as success. A missing returnCode also throws, using the
@@ -115,7 +116,7 @@ public class GenerateQRCodeUtil {
         paramters.put("serviceCode", BaseConfigConstant.serviceCode);
         logger.info("QRCodeType=01;TId=" + TId + ";signOriVal=" + signOriVal + ";platformCode="
                 + platformCode + ";toolCode=" + toolCode + ";serviceCode=" + BaseConfigConstant.serviceCode);
-        String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/setQrcodeDetail", paramters,null);
+        String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_CODE_DETAIL, paramters,null);
         AppResultVo result = JSON.parseObject(res, AppResultVo.class);
         String returnCode = (String)result.getHeader().get("returnCode");
         if (!"0".equals(returnCode)) {
@@ -160,7 +161,7 @@ public class GenerateQRCodeUtil {
         paramters.put("serviceCode", BaseConfigConstant.serviceCode);
         logger.info("QRCodeType=02;TId=" + TId + ";signOriVal=" + signOriVal + ";platformCode="
                 + platformCode + ";toolCode=" + toolCode + ";serviceCode=" + BaseConfigConstant.serviceCode);
-        String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/setQrcodeDetail", paramters,null);
+        String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_CODE_DETAIL, paramters,null);
         AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 
         String returnCode = (String)result.getHeader().get("returnCode");
@@ -204,7 +205,7 @@ public class GenerateQRCodeUtil {
         paramters.put("serviceCode", BaseConfigConstant.serviceCode);
         logger.info("QRCodeType=03;TId=" + TId + ";signOriVal=" + signOriVal + ";platformCode="
                 + platformCode + ";toolCode=" + toolCode + ";serviceCode=" + BaseConfigConstant.serviceCode + ";signCertSn=" + signCertSn);
-        String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/setQrcodeDetail", paramters,null);
+        String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_CODE_DETAIL, paramters,null);
         AppResultVo result = JSON.parseObject(res, AppResultVo.class);
         String returnCode = (String)result.getHeader().get("returnCode");
         if (!"0".equals(returnCode)) {
@@ -251,7 +252,7 @@ public class GenerateQRCodeUtil {
         paramters.put("serviceCode", BaseConfigConstant.serviceCode);
         logger.info("QRCodeType=04;TId=" + TId + ";signOriVal=" + signOriVal + ";platformCode="
                 + platformCode + ";toolCode=" + toolCode + ";serviceCode=" + BaseConfigConstant.serviceCode + ";orgId=" + orgId);
-        String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/setQrcodeDetail", paramters,null);
+        String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_CODE_DETAIL, paramters,null);
 
         AppResultVo result = JSON.parseObject(res, AppResultVo.class);
         String returnCode = (String)result.getHeader().get("returnCode");
@@ -293,7 +294,7 @@ public class GenerateQRCodeUtil {
         paramters.put("serviceCode", BaseConfigConstant.serviceCode);
         logger.info("QRCodeType=05;TId=" + TId + ";signOriVal=" + signOriVal + ";platformCode="
                 + platformCode + ";toolCode=" + toolCode + ";serviceCode=" + BaseConfigConstant.serviceCode);
-        String res = HttpSendUtil.sendToBuyerServer("ctepapp/scanning/setQrcodeDetail", paramters,null);
+        String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_CODE_DETAIL, paramters,null);
         AppResultVo result = JSON.parseObject(res, AppResultVo.class);
         String returnCode = (String)result.getHeader().get("returnCode");
         if (!"0".equals(returnCode)) {
