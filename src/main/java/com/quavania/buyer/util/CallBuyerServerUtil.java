@@ -3,6 +3,7 @@ package com.quavania.buyer.util;
 import com.alibaba.fastjson.JSON;
 import com.quavania.buyer.constant.BaseConfigConstant;
 import com.quavania.buyer.constant.BuyerServieUriConstant;
+import com.quavania.buyer.constant.CommonConstants;
 import com.quavania.buyer.dto.BuyerSealImageDto;
 import com.quavania.buyer.dto.SetCloudCertHashListSignInfoDto;
 import com.quavania.buyer.dto.SetCloudCertInfoDto;
@@ -57,7 +58,7 @@ public class CallBuyerServerUtil {
 		// Only a header returnCode of exactly "0" counts as success. Any other value, or a missing
 		// one, becomes a MessageException carrying the server's msg text. Every call in this class
 		// checks the response this way.
-		if (!"0".equals(returnCode)) {
+		if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
 			String message = (String) result.getHeader().get("msg");
 			throw new MessageException(message);
 		}
@@ -80,7 +81,7 @@ public class CallBuyerServerUtil {
 		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_ORGLISTINFO, paramters, accessToken);
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
-		if (!"0".equals(returnCode)) {
+		if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
 			String message = (String) result.getHeader().get("msg");
 			throw new MessageException(message);
 		}
@@ -105,7 +106,7 @@ public class CallBuyerServerUtil {
 		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_WITHDRAW_SEAL, paramters, accessToken);
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
-		if (!"0".equals(returnCode)) {
+		if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
 			String message = (String) result.getHeader().get("msg");
 			throw new MessageException(message);
 		}
@@ -128,7 +129,7 @@ public class CallBuyerServerUtil {
 		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_WITHDRAW_SEAL_H5, paramters, null);
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
-		if (!"0".equals(returnCode)) {
+		if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
 			String message = (String) result.getHeader().get("msg");
 			throw new MessageException(message);
 		}
@@ -154,7 +155,7 @@ public class CallBuyerServerUtil {
 		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_SETSIGNHASHLIST, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
-		if (!"0".equals(returnCode)) {
+		if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
 			String message = (String) result.getHeader().get("msg");
 			throw new MessageException(message);
 		}
@@ -183,7 +184,7 @@ public class CallBuyerServerUtil {
 		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_PLATFORMSETCLOUDCERTINFO, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
-		if (!"0".equals(returnCode)) {
+		if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
 			String message = (String) result.getHeader().get("msg");
 			throw new MessageException(message);
 		}
@@ -208,7 +209,7 @@ public class CallBuyerServerUtil {
 		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_PLATFORMSETCLOUD_CERTINFO_SYNC, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
-		if (!"0".equals(returnCode)) {
+		if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
 			String message = (String) result.getHeader().get("msg");
 			throw new MessageException(message);
 		}
@@ -239,7 +240,7 @@ public class CallBuyerServerUtil {
 		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_GETCERTSEALINFO, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
-		if (!"0".equals(returnCode)) {
+		if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
 			String message = (String) result.getHeader().get("msg");
 			throw new MessageException(message);
 		}
@@ -266,7 +267,7 @@ public class CallBuyerServerUtil {
 		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_PLATFORMSETSIGNHASHLIST, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
-		if (!"0".equals(returnCode)) {
+		if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
 			String message = (String) result.getHeader().get("msg");
 			throw new MessageException(message);
 		}
@@ -290,7 +291,7 @@ public class CallBuyerServerUtil {
 		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_PLATFORMSETSIGN_HASHLIST_SYNC_NEW, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
-		if (!"0".equals(returnCode)) {
+		if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
 			String message = (String) result.getHeader().get("msg");
 			throw new MessageException(message);
 		}
@@ -315,7 +316,7 @@ public class CallBuyerServerUtil {
 		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_SETCLOUDSIGNHASHLIST_SYNC, paramters, dto.getAccessToken());
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
-		if (!"0".equals(returnCode)) {
+		if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
 			String message = (String) result.getHeader().get("msg");
 			throw new MessageException(message);
 		}
@@ -337,11 +338,11 @@ public class CallBuyerServerUtil {
 		paramters.put("PId", PId);
 		paramters.put("TId", TId);
 		paramters.put("exitReason", exitReason);
-		paramters.put("source", "01");
+		paramters.put("source", CommonConstants.EXIT_NOTICE_SOURCE_PLATFORM);
 		String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_SETEXITNOTICE, paramters, token);
 		AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 		String returnCode = (String) result.getHeader().get("returnCode");
-		if (!"0".equals(returnCode)) {
+		if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
 			String message = (String) result.getHeader().get("msg");
 			throw new MessageException(message);
 		}

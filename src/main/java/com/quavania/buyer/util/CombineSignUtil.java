@@ -12,6 +12,7 @@ import cfca.sadk.system.FileHelper;
 import cfca.sadk.system.Mechanisms;
 import cfca.sadk.util.Base64;
 
+import com.quavania.buyer.constant.CommonConstants;
 import com.quavania.buyer.dto.CombineSignDto;
 
 import java.io.ByteArrayOutputStream;
@@ -75,9 +76,9 @@ public class CombineSignUtil {
 		AsynCFCASigner p7Signer = null;
 		// "01" selects RSA with SHA-256 and "00" selects SM2 with SM3. The decoded signature value
 		// must come from a key of the matching type. Any other code leaves p7Signer null.
-		if ("01".equals(dto.getAlgorithmType())) {
+		if (CommonConstants.ALGORITHMTYPE_ABROAD.equals(dto.getAlgorithmType())) {
 			p7Signer = new AsynCFCASigner(Base64.decode(p7Sig), Mechanisms.M_SHA256_RSA);
-		} else if ("00".equals(dto.getAlgorithmType())) {
+		} else if (CommonConstants.ALGORITHMTYPE_INTERNAL.equals(dto.getAlgorithmType())) {
 			p7Signer = new AsynCFCASigner(Base64.decode(p7Sig), Mechanisms.M_SM3_SM2);
 		}
 		// The signed result is combined in memory and written over src only once combining has
@@ -151,9 +152,9 @@ public class CombineSignUtil {
 
 		// 外部合成签名对象
 		AsynCFCASigner p7Signer = null;
-		if ("01".equals(dto.getAlgorithmType())) {
+		if (CommonConstants.ALGORITHMTYPE_ABROAD.equals(dto.getAlgorithmType())) {
 			p7Signer = new AsynCFCASigner(Base64.decode(p7Sig), Mechanisms.M_SHA256_RSA);
-		} else if ("00".equals(dto.getAlgorithmType())) {
+		} else if (CommonConstants.ALGORITHMTYPE_INTERNAL.equals(dto.getAlgorithmType())) {
 			p7Signer = new AsynCFCASigner(Base64.decode(p7Sig), Mechanisms.M_SM3_SM2);
 		}
 		FileInputStream fileInputStream = new FileInputStream(filePath);
@@ -218,9 +219,9 @@ public class CombineSignUtil {
 		String p7Sig = dto.getSignatureValue();
 		// 外部合成签名对象
 		AsynCFCASigner p7Signer = null;
-		if ("01".equals(dto.getAlgorithmType())) {
+		if (CommonConstants.ALGORITHMTYPE_ABROAD.equals(dto.getAlgorithmType())) {
 			p7Signer = new AsynCFCASigner(Base64.decode(p7Sig), Mechanisms.M_SHA256_RSA);
-		} else if ("00".equals(dto.getAlgorithmType())) {
+		} else if (CommonConstants.ALGORITHMTYPE_INTERNAL.equals(dto.getAlgorithmType())) {
 			p7Signer = new AsynCFCASigner(Base64.decode(p7Sig), Mechanisms.M_SM3_SM2);
 		}
 		FileInputStream fileInputStream = new FileInputStream(filePath);
@@ -298,9 +299,9 @@ public class CombineSignUtil {
 		String p7Sig = dto.getSignatureValue();
 		// 外部合成签名对象
 		AsynCFCASigner p7Signer = null;
-		if ("01".equals(dto.getAlgorithmType())) {
+		if (CommonConstants.ALGORITHMTYPE_ABROAD.equals(dto.getAlgorithmType())) {
 			p7Signer = new AsynCFCASigner(Base64.decode(p7Sig), Mechanisms.M_SHA256_RSA);
-		} else if ("00".equals(dto.getAlgorithmType())) {
+		} else if (CommonConstants.ALGORITHMTYPE_INTERNAL.equals(dto.getAlgorithmType())) {
 			p7Signer = new AsynCFCASigner(Base64.decode(p7Sig), Mechanisms.M_SM3_SM2);
 		}
 		FileInputStream fileInputStream = new FileInputStream(filePath);

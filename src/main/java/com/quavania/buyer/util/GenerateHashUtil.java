@@ -13,6 +13,7 @@ import cfca.sadk.system.Mechanisms;
 import cfca.sadk.util.Base64;
 import cfca.sadk.x509.certificate.X509Cert;
 
+import com.quavania.buyer.constant.CommonConstants;
 import com.quavania.buyer.dto.GetHashCodeDto;
 import com.quavania.buyer.vo.SignHashInfoVo;
 
@@ -56,10 +57,10 @@ public class GenerateHashUtil {
 
         String deviceName = "JSOFT_LIB";
         //初始化软设备
-        JCrypto.getInstance().initialize("JSOFT_LIB", null);
+        JCrypto.getInstance().initialize(deviceName, null);
 
         //非自主签名
-        Session session = JCrypto.getInstance().openSession("JSOFT_LIB");
+        Session session = JCrypto.getInstance().openSession(deviceName);
         String x509Data = StringUtils.isBlank(dto.getPubCert())?"":dto.getPubCert();
         X509Cert cert = new X509Cert(x509Data.getBytes("UTF8"));
         X509Cert[] chain = new X509Cert[]{cert};
@@ -67,9 +68,9 @@ public class GenerateHashUtil {
         signInfo.setSignatureVersion(0);
         signInfo.setSession(session);
         signInfo.setChain(chain);
-        if ("01".equals(dto.getAlgorithmType())) {
+        if (CommonConstants.ALGORITHMTYPE_ABROAD.equals(dto.getAlgorithmType())) {
             signInfo.setSignAlg(Mechanisms.M_SHA256_RSA);
-        } else if ("00".equals(dto.getAlgorithmType())) {
+        } else if (CommonConstants.ALGORITHMTYPE_INTERNAL.equals(dto.getAlgorithmType())) {
             signInfo.setSignAlg(Mechanisms.M_SM3_SM2);
         }
         signInfo.setAsyn(true);
@@ -115,19 +116,19 @@ public class GenerateHashUtil {
 
         String deviceName = "JSOFT_LIB";
         //初始化软设备
-        JCrypto.getInstance().initialize("JSOFT_LIB", null);
+        JCrypto.getInstance().initialize(deviceName, null);
 
         //非自主签名
-        Session session = JCrypto.getInstance().openSession("JSOFT_LIB");
+        Session session = JCrypto.getInstance().openSession(deviceName);
         String x509Data = StringUtils.isBlank(dto.getPubCert())?"":dto.getPubCert();
         X509Cert cert = new X509Cert(x509Data.getBytes("UTF8"));
         X509Cert[] chain = new X509Cert[]{cert};
         SignInfoConfig signInfo = new SignInfoConfig();
         signInfo.setSession(session);
         signInfo.setChain(chain);
-        if ("01".equals(dto.getAlgorithmType())) {
+        if (CommonConstants.ALGORITHMTYPE_ABROAD.equals(dto.getAlgorithmType())) {
             signInfo.setSignAlg(Mechanisms.M_SHA256_RSA);
-        } else if ("00".equals(dto.getAlgorithmType())) {
+        } else if (CommonConstants.ALGORITHMTYPE_INTERNAL.equals(dto.getAlgorithmType())) {
             signInfo.setSignAlg(Mechanisms.M_SM3_SM2);
         }
         signInfo.setAsyn(true);
@@ -142,7 +143,7 @@ public class GenerateHashUtil {
         SignHashInfoVo vo = new SignHashInfoVo();
         vo.setSignFieldName(filed);
         vo.setHashCode(signhash);
-        vo.setSignType("02");
+        vo.setSignType(CommonConstants.SIGNTYPE_KEYWOED);
         return vo;
     }
 
@@ -197,19 +198,19 @@ public class GenerateHashUtil {
 
         String deviceName = "JSOFT_LIB";
         //初始化软设备
-        JCrypto.getInstance().initialize("JSOFT_LIB", null);
+        JCrypto.getInstance().initialize(deviceName, null);
 
         //非自主签名
-        Session session = JCrypto.getInstance().openSession("JSOFT_LIB");
+        Session session = JCrypto.getInstance().openSession(deviceName);
         String x509Data = StringUtils.isBlank(dto.getPubCert())?"":dto.getPubCert();
         X509Cert cert = new X509Cert(x509Data.getBytes("UTF8"));
         X509Cert[] chain = new X509Cert[]{cert};
         SignInfoConfig signInfo = new SignInfoConfig();
         signInfo.setSession(session);
         signInfo.setChain(chain);
-        if ("01".equals(dto.getAlgorithmType())) {
+        if (CommonConstants.ALGORITHMTYPE_ABROAD.equals(dto.getAlgorithmType())) {
             signInfo.setSignAlg(Mechanisms.M_SHA256_RSA);
-        } else if ("00".equals(dto.getAlgorithmType())) {
+        } else if (CommonConstants.ALGORITHMTYPE_INTERNAL.equals(dto.getAlgorithmType())) {
             signInfo.setSignAlg(Mechanisms.M_SM3_SM2);
         }
         signInfo.setAsyn(true);
@@ -229,7 +230,7 @@ public class GenerateHashUtil {
         SignHashInfoVo vo = new SignHashInfoVo();
         vo.setSignFieldName(filed);
         vo.setHashCode(signhash);
-        vo.setSignType("03");
+        vo.setSignType(CommonConstants.SIGNTYPE_BATCH);
 
         return vo;
     }
@@ -277,18 +278,18 @@ public class GenerateHashUtil {
 
         String deviceName = "JSOFT_LIB";
         //初始化软设备
-        JCrypto.getInstance().initialize("JSOFT_LIB", null);
+        JCrypto.getInstance().initialize(deviceName, null);
 
         //非自主签名
-        Session session = JCrypto.getInstance().openSession("JSOFT_LIB");
+        Session session = JCrypto.getInstance().openSession(deviceName);
         String x509Data = StringUtils.isBlank(dto.getPubCert())?"":dto.getPubCert();
         X509Cert cert = new X509Cert(x509Data.getBytes("UTF8"));
         X509Cert[] chain = new X509Cert[]{cert};
         signInfo.setSession(session);
         signInfo.setChain(chain);
-        if ("01".equals(dto.getAlgorithmType())) {
+        if (CommonConstants.ALGORITHMTYPE_ABROAD.equals(dto.getAlgorithmType())) {
             signInfo.setSignAlg(Mechanisms.M_SHA256_RSA);
-        } else if ("00".equals(dto.getAlgorithmType())) {
+        } else if (CommonConstants.ALGORITHMTYPE_INTERNAL.equals(dto.getAlgorithmType())) {
             signInfo.setSignAlg(Mechanisms.M_SM3_SM2);
         }
         signInfo.setAsyn(true);
@@ -305,7 +306,7 @@ public class GenerateHashUtil {
         SignHashInfoVo vo = new SignHashInfoVo();
         vo.setSignFieldName(filed);
         vo.setHashCode(signhash);
-        vo.setSignType("04");
+        vo.setSignType(CommonConstants.SIGNTYPE_GAP);
 
         return vo;
     }

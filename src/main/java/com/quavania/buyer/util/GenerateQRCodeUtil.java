@@ -6,6 +6,8 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.quavania.buyer.constant.BaseConfigConstant;
 import com.quavania.buyer.constant.BuyerServieUriConstant;
+import com.quavania.buyer.constant.CommonConstants;
+import com.quavania.buyer.constant.QRCodeTypeConstant;
 import com.quavania.buyer.exception.MessageException;
 import com.quavania.buyer.vo.AppResultVo;
 import com.quavania.buyer.vo.QRCodeContentVo;
@@ -50,14 +52,14 @@ public class GenerateQRCodeUtil {
         String TId = platformCode + UuidUtil.getUUID();
         //登录类型，QRCodeType=01
         String qrcodeContent = new StringBuilder("TId=").append(TId).append(";")
-                .append("QRCodeType=").append("01").toString();
+                .append("QRCodeType=").append(QRCodeTypeConstant.QRCODETYPE_LOGIN).toString();
         //进行编码
         String encodeContent = generateEncodeContent(qrcodeContent);
         Map<String, Object> paramters = new HashMap<>();
         // signOriVal is a new UUID that is sent only to the server. It is not part of the QR text.
         String signOriVal = UuidUtil.getUUID();
         paramters.put("TId", TId);
-        paramters.put("QRCodeType", "01");
+        paramters.put("QRCodeType", QRCodeTypeConstant.QRCODETYPE_LOGIN);
         paramters.put("signOriVal", signOriVal);
         paramters.put("platformCode", platformCode);
         paramters.put("toolCode", toolCode);
@@ -72,7 +74,7 @@ public class GenerateQRCodeUtil {
         String returnCode = (String)result.getHeader().get("returnCode");
         // Only the string "0" counts as success. A missing returnCode also throws, using the
         // server's msg as the message.
-        if (!"0".equals(returnCode)) {
+        if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
             String message = (String)result.getHeader().get("msg");
             throw new MessageException(message);
         }
@@ -98,13 +100,13 @@ public class GenerateQRCodeUtil {
         String TId = platformCode + UuidUtil.getUUID();
         //登录类型，QRCodeType=01
         String qrcodeContent = new StringBuilder("TId=").append(TId).append(";")
-                .append("QRCodeType=").append("01").toString();
+                .append("QRCodeType=").append(QRCodeTypeConstant.QRCODETYPE_LOGIN).toString();
         //进行编码
         String encodeContent = generateEncodeContent(qrcodeContent);
         String signOriVal = UuidUtil.getUUID();
         Map<String, Object> paramters = new HashMap<>();
         paramters.put("TId", TId);
-        paramters.put("QRCodeType", "01");
+        paramters.put("QRCodeType", QRCodeTypeConstant.QRCODETYPE_LOGIN);
         // allowUserType and requiredCert go only to the server. The QR text is identical to the
         // one from the two-argument overload.
         paramters.put("allowUserType",allowUserType);
@@ -119,7 +121,7 @@ public class GenerateQRCodeUtil {
         String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_CODE_DETAIL, paramters,null);
         AppResultVo result = JSON.parseObject(res, AppResultVo.class);
         String returnCode = (String)result.getHeader().get("returnCode");
-        if (!"0".equals(returnCode)) {
+        if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
             String message = (String)result.getHeader().get("msg");
             throw new MessageException(message);
         }
@@ -144,7 +146,7 @@ public class GenerateQRCodeUtil {
         //二维码唯一识别码和流水编号相同
         String qrcodeContent = new StringBuilder("PId=").append(TId).append(";")
                 .append("TId=").append(TId).append(";")
-                .append("QRCodeType=").append("02").toString();
+                .append("QRCodeType=").append(QRCodeTypeConstant.QRCODETYPE_SIGN).toString();
         String signOriVal = UuidUtil.getUUID();
         //进行编码
         String encodeContent = generateEncodeContent(qrcodeContent);
@@ -153,7 +155,7 @@ public class GenerateQRCodeUtil {
         // The server receives PId with the same value as TId, matching the QR text.
         paramters.put("PId", TId);
         paramters.put("TId", TId);
-        paramters.put("QRCodeType", "02");
+        paramters.put("QRCodeType", QRCodeTypeConstant.QRCODETYPE_SIGN);
         paramters.put("signOriVal", signOriVal);
         paramters.put("platformCode", platformCode);
         paramters.put("toolCode", toolCode);
@@ -165,7 +167,7 @@ public class GenerateQRCodeUtil {
         AppResultVo result = JSON.parseObject(res, AppResultVo.class);
 
         String returnCode = (String)result.getHeader().get("returnCode");
-        if (!"0".equals(returnCode)) {
+        if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
             String message = (String)result.getHeader().get("msg");
             throw new MessageException(message);
         }
@@ -187,7 +189,7 @@ public class GenerateQRCodeUtil {
         //2.生成二维码内容
         //提现类型，QRCodeType=03
         String qrcodeContent = new StringBuilder("TId=").append(TId).append(";")
-                .append("QRCodeType=").append("03").toString();
+                .append("QRCodeType=").append(QRCodeTypeConstant.QRCODETYPE_WITHDRAW).toString();
         String signOriVal = UuidUtil.getUUID();//用于加签串的标识
         //3.进行编码
         String encodeContent = generateEncodeContent(qrcodeContent);
@@ -195,7 +197,7 @@ public class GenerateQRCodeUtil {
 
         Map<String, Object> paramters = new HashMap<>();
         paramters.put("TId", TId);
-        paramters.put("QRCodeType", "03");
+        paramters.put("QRCodeType", QRCodeTypeConstant.QRCODETYPE_WITHDRAW);
         // signCertSn is sent to the server and logged, but it is not placed in the QR text.
         paramters.put("signCertSn", signCertSn);
         paramters.put("signOriVal", signOriVal);
@@ -208,7 +210,7 @@ public class GenerateQRCodeUtil {
         String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_CODE_DETAIL, paramters,null);
         AppResultVo result = JSON.parseObject(res, AppResultVo.class);
         String returnCode = (String)result.getHeader().get("returnCode");
-        if (!"0".equals(returnCode)) {
+        if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
             String message = (String)result.getHeader().get("msg");
             throw new MessageException(message);
         }
@@ -234,7 +236,7 @@ public class GenerateQRCodeUtil {
         //2.生成二维码内容
         String qrcodeContent = new StringBuilder("PId=").append(TId).append(";")
                 .append("TId=").append(TId).append(";")
-                .append("QRCodeType=").append("04").toString();
+                .append("QRCodeType=").append(QRCodeTypeConstant.QRCODETYPE_CHANGE).toString();
         //3.生成二维码内容的编码
         String encodeContent = generateEncodeContent(qrcodeContent);
 
@@ -242,7 +244,7 @@ public class GenerateQRCodeUtil {
         String signOriVal = UuidUtil.getUUID();//用于加签标识
         paramters.put("PId", TId);
         paramters.put("TId", TId);
-        paramters.put("QRCodeType", "04");
+        paramters.put("QRCodeType", QRCodeTypeConstant.QRCODETYPE_CHANGE);
         // orgId reaches only the server. The QR text carries just PId, TId and type 04.
         paramters.put("orgId", orgId);
         paramters.put("signOriVal", signOriVal);
@@ -256,7 +258,7 @@ public class GenerateQRCodeUtil {
 
         AppResultVo result = JSON.parseObject(res, AppResultVo.class);
         String returnCode = (String)result.getHeader().get("returnCode");
-        if (!"0".equals(returnCode)) {
+        if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
             String message = (String)result.getHeader().get("msg");
             throw new MessageException(message);
         }
@@ -279,14 +281,14 @@ public class GenerateQRCodeUtil {
         //二维码唯一识别码和流水编号相同
         String qrcodeContent = new StringBuilder("PId=").append(TId).append(";")
                 .append("TId=").append(TId).append(";")
-                .append("QRCodeType=").append("05").toString();
+                .append("QRCodeType=").append(QRCodeTypeConstant.QRCODETYPE_AUTH).toString();
         String signOriVal = UuidUtil.getUUID();
         String encodeContent = generateEncodeContent(qrcodeContent);
 
         Map<String, Object> paramters = new HashMap<>();
         paramters.put("PId", TId);
         paramters.put("TId", TId);
-        paramters.put("QRCodeType", "05");
+        paramters.put("QRCodeType", QRCodeTypeConstant.QRCODETYPE_AUTH);
         paramters.put("signOriVal", signOriVal);
         paramters.put("platformCode", platformCode);
         paramters.put("toolCode", toolCode);
@@ -297,7 +299,7 @@ public class GenerateQRCodeUtil {
         String res = HttpSendUtil.sendToBuyerServer(BuyerServieUriConstant.URL_QR_CODE_DETAIL, paramters,null);
         AppResultVo result = JSON.parseObject(res, AppResultVo.class);
         String returnCode = (String)result.getHeader().get("returnCode");
-        if (!"0".equals(returnCode)) {
+        if (!CommonConstants.RESULT_SUCCESS.equals(returnCode)) {
             String message = (String)result.getHeader().get("msg");
             throw new MessageException(message);
         }
