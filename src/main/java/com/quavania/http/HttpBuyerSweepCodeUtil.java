@@ -129,8 +129,7 @@ public class HttpBuyerSweepCodeUtil{
 	 * @return List<SealImageVo>
 	 */
 	public static List<SealImageVo> getSealImageListInfo(BuyerSealImageDto buyerSealImageDto) throws Exception{
-		List<SealImageVo> sealImageList = CallBuyerServerUtil.getSealImageList(buyerSealImageDto);
-		return sealImageList;
+		return CallBuyerServerUtil.getSealImageList(buyerSealImageDto);
 	}
 	
 	/**
@@ -142,8 +141,7 @@ public class HttpBuyerSweepCodeUtil{
 	 * @throws Exception
 	 */
 	public static List<UserOrgVo> getUserOrgList(String allowUserType, String accessToken) throws Exception{
-		List<UserOrgVo> userOrgList = CallBuyerServerUtil.getUserOrgList(allowUserType, accessToken);
-		return userOrgList;
+		return CallBuyerServerUtil.getUserOrgList(allowUserType, accessToken);
 	}
 	
 	/**
@@ -155,8 +153,7 @@ public class HttpBuyerSweepCodeUtil{
 	 * @throws Exception
 	 */
 	public static WithdrawSealVo getWithdrawSealSignature(String signCertSn, String accessToken) throws Exception{
-		WithdrawSealVo withdrawSealVo = CallBuyerServerUtil.getWithdrawSealSignature(signCertSn, accessToken);
-		return withdrawSealVo;
+		return CallBuyerServerUtil.getWithdrawSealSignature(signCertSn, accessToken);
 	}
 	
 	/**
@@ -168,8 +165,7 @@ public class HttpBuyerSweepCodeUtil{
 	 * @return WithdrawSealVo
 	 */
 	public static WithdrawSealVo getWithdrawSealSignatureByH5(String signCertSn, String idNumber) throws Exception{
-		WithdrawSealVo withdrawSealVo = CallBuyerServerUtil.getWithdrawSealSignatureByH5(signCertSn, idNumber);
-		return withdrawSealVo;
+		return CallBuyerServerUtil.getWithdrawSealSignatureByH5(signCertSn, idNumber);
 	}
 	
 	/**
@@ -180,8 +176,7 @@ public class HttpBuyerSweepCodeUtil{
 	 * @throws Exception
 	 */
 	public static Boolean synthesisSignature(CombineSignDto combineSignDto) throws Exception{
-		Boolean synthesisSignature = CombineSignUtil.synthesisSignature(combineSignDto);
-		return synthesisSignature;
+		return CombineSignUtil.synthesisSignature(combineSignDto);
 	}
 	
 	/**
@@ -192,8 +187,7 @@ public class HttpBuyerSweepCodeUtil{
 	 * @return Boolean
 	 */
 	public static Boolean batchSynthesisSignature(CombineSignDto combineSignDto) throws Exception{
-		Boolean synthesisSignature = CombineSignUtil.batchSynthesisSignature(combineSignDto);
-		return synthesisSignature;
+		return CombineSignUtil.batchSynthesisSignature(combineSignDto);
 	}
 	
 	/**
@@ -204,8 +198,7 @@ public class HttpBuyerSweepCodeUtil{
 	 * @return Boolean
 	 */
 	public static Boolean synthesisSignatureKeyword(CombineSignDto combineSignDto) throws Exception{
-		Boolean synthesisSignature = CombineSignUtil.synthesisSignatureKeyword(combineSignDto);
-		return synthesisSignature;
+		return CombineSignUtil.synthesisSignatureKeyword(combineSignDto);
 	}
 	
 	/**
@@ -216,8 +209,7 @@ public class HttpBuyerSweepCodeUtil{
 	 * @return Boolean
 	 */
 	public static Boolean gapSynthesisSignature(CombineSignDto combineSignDto) throws Exception{
-		Boolean synthesisSignature = CombineSignUtil.gapSynthesisSignature(combineSignDto);
-		return synthesisSignature;
+		return CombineSignUtil.gapSynthesisSignature(combineSignDto);
 	}
 	
 	/**
@@ -376,18 +368,15 @@ public class HttpBuyerSweepCodeUtil{
 	 * @throws Exception
 	 */
 	public static RevokeResultInfo revokeLastSignature(String path, String signatureValue) throws Exception{
-		String inputFileName = path;
-        // Input and output names are the same path, so the revoked result replaces the source file
-        // in place.
-        String secondFileName = path;
-        // The whole file is read into memory first, and the path is opened for writing only once
-        // revoking has succeeded, so a failed revoke leaves the file as it was.
-        byte[] sourceData = FileHelper.read(inputFileName);
+        // The revoked result replaces the source file in place. The whole file is read into memory
+        // first, and the path is opened for writing only once revoking has succeeded, so a failed
+        // revoke leaves the file as it was.
+        byte[] sourceData = FileHelper.read(path);
         // The revoke reads from the in-memory copy and writes to memory, so the source stream
         // and the target file never point at the same open file.
         ByteArrayOutputStream revoked = new ByteArrayOutputStream();
         RevokeResultInfo revokeLastSignature = RevokeUtil.revokeLastSignature(new ByteArrayInputStream(sourceData), revoked);
-        try (FileOutputStream fileOutputStream = new FileOutputStream(secondFileName)) {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
             fileOutputStream.write(revoked.toByteArray());
         }
         return revokeLastSignature;

@@ -166,7 +166,7 @@ public class SetCloudCertInfoDto {
         final SetCloudCertInfoDto other = (SetCloudCertInfoDto) o;
         // Asking the other side too keeps equals symmetric when a subclass overrides canEqual to
         // refuse plain instances of this class.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$TId = this.getTId();
         final Object other$TId = other.getTId();
         if (this$TId == null ? other$TId != null : !this$TId.equals(other$TId)) return false;

@@ -112,7 +112,7 @@ public class SignHashListDto {
         final SignHashListDto other = (SignHashListDto) o;
         // Checking canEqual from the other side keeps equals symmetric when a subclass narrows
         // canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$PId = this.getPId();
         final Object other$PId = other.getPId();
         if (this$PId == null ? other$PId != null : !this$PId.equals(other$PId)) return false;

@@ -79,9 +79,7 @@ public class GenerateHashUtil {
 
         AsyncSignatureUtil.createBlankSignature(new FileInputStream(src), new FileOutputStream(filePath), appearance, signInfo);
 
-        String signhash = Base64.toBase64String(signer.getHashValue());
-
-        return signhash;
+        return Base64.toBase64String(signer.getHashValue());
     }
 
 
@@ -139,9 +137,8 @@ public class GenerateHashUtil {
         AsyncSignatureUtil.signKeyword(new FileInputStream(src), new FileOutputStream(filePath), appearance, signInfo, dto.getKeyword(), true);
 
         String signhash = Base64.toBase64String(signer.getHashValue());
-        String filed = appearance.getSignFieldName();
         SignHashInfoVo vo = new SignHashInfoVo();
-        vo.setSignFieldName(filed);
+        vo.setSignFieldName(appearance.getSignFieldName());
         vo.setHashCode(signhash);
         vo.setSignType(CommonConstants.SIGNTYPE_KEYWOED);
         return vo;
@@ -184,16 +181,16 @@ public class GenerateHashUtil {
         //依次给入后续页印章信息
         int page=dto.getStartPage()+1;
         for(int j=page;j<=dto.getEndPage();j++){
-            GraphicAppearance appearance1 = new GraphicAppearance();
-            appearance1.setPageNum(j);
-            appearance1.setReason("审批完成");
-            appearance1.setStamperSr(stamperSrc);
-            appearance1.setRectangle(new Rectangle(coordinateTransverse, coordinateLongitudinal, 0, 0));
-            appearance1.setGSBlendMode(0);
-            appearance1.setLocation("北京");
-            appearance1.setTransparency(0.8f);
-            appearance1.setCenterCoordinate();//把其设置为中心点坐标
-            appearanceList.add(appearance1);
+            GraphicAppearance pageAppearance = new GraphicAppearance();
+            pageAppearance.setPageNum(j);
+            pageAppearance.setReason("审批完成");
+            pageAppearance.setStamperSr(stamperSrc);
+            pageAppearance.setRectangle(new Rectangle(coordinateTransverse, coordinateLongitudinal, 0, 0));
+            pageAppearance.setGSBlendMode(0);
+            pageAppearance.setLocation("北京");
+            pageAppearance.setTransparency(0.8f);
+            pageAppearance.setCenterCoordinate();//把其设置为中心点坐标
+            appearanceList.add(pageAppearance);
         }
 
         String deviceName = "JSOFT_LIB";
@@ -226,9 +223,8 @@ public class GenerateHashUtil {
 
 
         String signhash = Base64.toBase64String(signer.getHashValue());
-        String filed = appearance.getSignFieldName();
         SignHashInfoVo vo = new SignHashInfoVo();
-        vo.setSignFieldName(filed);
+        vo.setSignFieldName(appearance.getSignFieldName());
         vo.setHashCode(signhash);
         vo.setSignType(CommonConstants.SIGNTYPE_BATCH);
 
@@ -302,9 +298,8 @@ public class GenerateHashUtil {
 
 
         String signhash = Base64.toBase64String(signer.getHashValue());
-        String filed = appearance.getSignFieldName();
         SignHashInfoVo vo = new SignHashInfoVo();
-        vo.setSignFieldName(filed);
+        vo.setSignFieldName(appearance.getSignFieldName());
         vo.setHashCode(signhash);
         vo.setSignType(CommonConstants.SIGNTYPE_GAP);
 

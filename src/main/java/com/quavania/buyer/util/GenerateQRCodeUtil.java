@@ -83,8 +83,7 @@ public class GenerateQRCodeUtil {
         QRCodeImageVo imageVo = getQRCodeImageBase64(encodeContent);
         // The first field is empty for login and withdraw codes. Signature, change and auth codes
         // pass TId there, because their PId equals their TId.
-        QRCodeContentVo vo = new QRCodeContentVo("", TId, encodeContent,imageVo.getQrCodeImageBase64());
-        return vo;
+        return new QRCodeContentVo("", TId, encodeContent,imageVo.getQrCodeImageBase64());
     }
 
     /**
@@ -128,8 +127,7 @@ public class GenerateQRCodeUtil {
 
         //生成base64的二维码图片 用于前端展示
         QRCodeImageVo imageVo = getQRCodeImageBase64(encodeContent);
-        QRCodeContentVo vo = new QRCodeContentVo("", TId, encodeContent,imageVo.getQrCodeImageBase64());
-        return vo;
+        return new QRCodeContentVo("", TId, encodeContent,imageVo.getQrCodeImageBase64());
     }
 
     /**
@@ -172,8 +170,7 @@ public class GenerateQRCodeUtil {
             throw new MessageException(message);
         }
         QRCodeImageVo imageVo = getQRCodeImageBase64(encodeContent);
-        QRCodeContentVo vo = new QRCodeContentVo(TId, TId, encodeContent,imageVo.getQrCodeImageBase64());
-        return vo;
+        return new QRCodeContentVo(TId, TId, encodeContent,imageVo.getQrCodeImageBase64());
     }
 
     /**
@@ -216,8 +213,7 @@ public class GenerateQRCodeUtil {
         }
 
         QRCodeImageVo imageVo = getQRCodeImageBase64(encodeContent);
-        QRCodeContentVo vo = new QRCodeContentVo("", TId, encodeContent,imageVo.getQrCodeImageBase64());
-        return vo;
+        return new QRCodeContentVo("", TId, encodeContent,imageVo.getQrCodeImageBase64());
     }
 
     /**
@@ -263,8 +259,7 @@ public class GenerateQRCodeUtil {
             throw new MessageException(message);
         }
         QRCodeImageVo imageVo = getQRCodeImageBase64(encodeContent);
-        QRCodeContentVo vo = new QRCodeContentVo(TId, TId, encodeContent,imageVo.getQrCodeImageBase64());
-        return vo;
+        return new QRCodeContentVo(TId, TId, encodeContent,imageVo.getQrCodeImageBase64());
     }
 
     /**
@@ -305,8 +300,7 @@ public class GenerateQRCodeUtil {
         }
 
         QRCodeImageVo imageVo = getQRCodeImageBase64(encodeContent);
-        QRCodeContentVo vo = new QRCodeContentVo(TId, TId, encodeContent,imageVo.getQrCodeImageBase64());
-        return vo;
+        return new QRCodeContentVo(TId, TId, encodeContent,imageVo.getQrCodeImageBase64());
     }
 
     /**

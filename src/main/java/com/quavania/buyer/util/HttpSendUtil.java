@@ -6,7 +6,6 @@ import com.gxcx.sercretkey.vo.ResultSignatureVo;
 import com.quavania.buyer.constant.BaseConfigConstant;
 import com.quavania.buyer.exception.MessageException;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -37,7 +36,6 @@ public class HttpSendUtil {
         // url is appended as-is to APP_SERVER_URL.
         HttpPost httpPost = new HttpPost(BaseConfigConstant.APP_SERVER_URL + url);
 
-        new ArrayList<>();
         // The whole parameter map is serialized to JSON and encrypted with the public key. The
         // request body is the JSON form of the encrypted result, not the plain map.
         ResultSignatureVo encrypt = SymmetryUtil.encrypt(BaseConfigConstant.publicKey, JSON.toJSONString(paramters));

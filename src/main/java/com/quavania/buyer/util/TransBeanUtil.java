@@ -22,8 +22,7 @@ public class TransBeanUtil {
         String decrypt = EnAndDeSecretUtil.aesDncode(BaseConfigConstant.aesKey, BaseConfigConstant.aesPass, data);
         // data must be encrypted with the same aesKey and aesPass. The decrypted text is then
         // parsed as JSON into clazz.
-        T t = JSON.parseObject(decrypt, clazz);
-        return t;
+        return JSON.parseObject(decrypt, clazz);
 
     }
 
